@@ -1,0 +1,45 @@
+package p0;
+
+import C1.e_2;
+
+import android.graphics.ImageDecoder;
+
+import app.jalritia.audio.ShareActivity;
+
+public final class DownscaleListener implements ImageDecoder.OnHeaderDecodedListener {
+    public final C1.h downscaled;
+
+    public DownscaleListener(C1.h decodedSmaller) {
+        this.downscaled = decodedSmaller;
+    }
+
+    @Override
+    public final void onHeaderDecoded(ImageDecoder decoder, ImageDecoder.ImageInfo imageInfo, ImageDecoder.Source source) {
+        int mode = ShareActivity.DEFAULT_MODE;
+        C1.h decodedSmaller = this.downscaled;
+        e_2.e("$decodedSmaller", decodedSmaller);
+        e_2.e("decoder", decoder);
+        e_2.e("info", imageInfo);
+        e_2.e("<anonymous parameter 2>", source);
+        // Constant 1 selects the software allocator.
+        decoder.setAllocator(1);
+        // Computed as a long so that very large images don't overflow an int pixel count.
+        long size = (long) imageInfo.getSize().getWidth() * imageInfo.getSize().getHeight();
+        // Images above 12 megapixels are decoded at a reduced size
+        if (size > 12000000L) {
+            decodedSmaller.d = true;
+            // Each side is scaled by a square root so the area lands near 12 MP; 4000x4000 gives
+            // 0.866, so the target is 3464x3464.
+            double d2 = Math.sqrt(1.2E07 / ((double) size));
+            int width = (int) (((double) imageInfo.getSize().getWidth()) * d2);
+            if (width < 1) {
+                width = 1;
+            }
+            int height = (int) (((double) imageInfo.getSize().getHeight()) * d2);
+            if (height < 1) {
+                height = 1;
+            }
+            decoder.setTargetSize(width, height);
+        }
+    }
+}

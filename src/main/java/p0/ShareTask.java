@@ -1,0 +1,202 @@
+package p0;
+
+import A.p_2;
+
+import C1.e_2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import app.jalritia.audio.InputBridge;
+import app.jalritia.audio.NativeBridge;
+import app.jalritia.audio.ShareActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Serializable;
+import java.nio.ByteBuffer;
+
+import q0.V_2;
+
+public final class ShareTask extends C1.f_2 implements B1.a_2 {
+    public final int kind;
+
+    public final Context context;
+
+    public final Serializable payload;
+
+    public ShareTask(ShareActivity activity, Context app, Serializable payload, int type) {
+        super(0);
+        this.kind = type;
+        this.context = app;
+        this.payload = payload;
+    }
+
+    /**
+     * Kind 0 shares image bytes and any other kind shares text. Both post a result message to the
+     * main looper and return s1.d_2.c.
+     */
+    @Override
+    public final Object a() {
+        try {
+            int type = kind;
+            Serializable serializable = payload;
+            Context app = context;
+            switch (type) {
+                case 0: {
+                    // Result code reported for a missing or undecodable image
+                    Object result = 5;
+                    e_2.d("$app", app);
+                    byte[] imageBytes = (byte[]) serializable;
+                    s1.b_2 outcome;
+                    decode: {
+                        if (imageBytes != null) {
+                            int mode = ShareActivity.DEFAULT_MODE;
+                            C1.h decodedSmaller = new C1.h();
+                            Bitmap bitmap;
+                            try {
+                                // The listener sets decodedSmaller.d when the image exceeds 12 MP,
+                                // and that later selects the reduced-image message.
+                                bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(ByteBuffer.wrap(imageBytes)), new DownscaleListener(decodedSmaller));
+                                result = bitmap;
+                            } catch (Throwable decodeError) {
+                                Log.w("JalritiaShare", "Can't decode the shared image", decodeError);
+                                outcome = new s1.b_2(result, Boolean.FALSE);
+                                break decode;
+                            }
+                            e_2.b(result);
+                            // PNG-encode, scaling the bitmap down until the bytes fit in 16 MiB
+                            s1.b_2 encoded = null;
+                            int attempt = 0;
+                            // At most four encodes are tried; if the last one still exceeds 16
+                            // MiB, code 3 is reported.
+                            while (attempt < 4) {
+                                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                                byte[] byteArray;
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                                    byteArray = byteArrayOutputStream.toByteArray();
+                                } catch (Throwable compressError) {
+                                    V_2.d(byteArrayOutputStream, compressError);
+                                    throw compressError;
+                                }
+                                byteArrayOutputStream.close();
+                                // 16777216 bytes is 16 MiB.
+                                if (byteArray.length <= 16777216) {
+                                    // The flag records whether any rescale happened before the
+                                    // bytes fit.
+                                    encoded = new s1.b_2(byteArray, attempt > 0);
+                                    break;
+                                }
+                                // This aims at 90% of 16 MiB (15099494.4 bytes). The side scale is
+                                // a square root because the byte count grows with area. A 32 MiB
+                                // PNG gives about 0.67.
+                                double length = Math.sqrt(1.50994944E07 / byteArray.length);
+                                int width = (int) (((double) bitmap.getWidth()) * length);
+                                if (width < 1) {
+                                    width = 1;
+                                }
+                                int height = (int) (((double) bitmap.getHeight()) * length);
+                                if (height < 1) {
+                                    height = 1;
+                                }
+                                // The scaled bitmap replaces the old one, so the next attempt
+                                // compresses and measures it again.
+                                bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                                result = bitmap;
+                                e_2.d("createScaledBitmap(...)", result);
+                                attempt++;
+                            }
+                            if (encoded == null) {
+                                outcome = new s1.b_2(3, Boolean.FALSE);
+                            } else {
+                                byte[] data = (byte[]) encoded.d;
+                                boolean scaled = (Boolean) encoded.e;
+                                // Code 4 is reported when there is no app context or the native
+                                // library is missing.
+                                int rc = 4;
+                                if (InputBridge.INSTANCE.getAppContext() != null) {
+                                    try {
+                                        rc = NativeBridge.shareImage(data);
+                                    } catch (UnsatisfiedLinkError unused) {
+                                        // The native library isn't loaded; report a failure.
+                                    }
+                                }
+                                // The reduced flag is set if either decoding or encoding shrank
+                                // the image.
+                                outcome = new s1.b_2(rc, decodedSmaller.d || scaled);
+                            }
+                        } else {
+                            outcome = new s1.b_2(result, Boolean.FALSE);
+                        }
+                    }
+                    int mode = ShareActivity.DEFAULT_MODE;
+                    int intValue = ((Number) outcome.d).intValue();
+                    boolean booleanValue = (Boolean) outcome.e;
+                    int message;
+                    // Codes 0 to 4 each map to a message; anything else, including 5, falls to the
+                    // last one. Code 0 picks a variant depending on whether the image was reduced.
+                    if (intValue == 0) {
+                        message = booleanValue ? 2131689646 : 2131689645;
+                    } else if (intValue == 1) {
+                        message = 2131689644;
+                    } else if (intValue == 2) {
+                        message = 2131689642;
+                    } else if (intValue == 3) {
+                        message = 2131689647;
+                    } else if (intValue == 4) {
+                        message = 2131689643;
+                    } else {
+                        message = 2131689648;
+                    }
+                    // Posting to the main looper shows the message on the UI thread, whatever
+                    // thread runs this.
+                    new Handler(Looper.getMainLooper()).post(new p_2(app, message, 2));
+                    return s1.d_2.c;
+                }
+                default: {
+                    String text = (String) serializable;
+                    int mode = ShareActivity.DEFAULT_MODE;
+                    int rc = 4;
+                    if (InputBridge.INSTANCE.getAppContext() != null) {
+                        try {
+                            rc = NativeBridge.shareText(text);
+                        } catch (UnsatisfiedLinkError unused) {
+                            // The native library isn't loaded; report a failure.
+                        }
+                    }
+                    int message;
+                    // This uses the same code mapping as images, except that code 0 has no reduced
+                    // variant.
+                    if (rc == 0) {
+                        message = 2131689645;
+                    } else if (rc == 1) {
+                        message = 2131689644;
+                    } else if (rc == 2) {
+                        message = 2131689642;
+                    } else if (rc == 3) {
+                        message = 2131689647;
+                    } else if (rc == 4) {
+                        message = 2131689643;
+                    } else {
+                        message = 2131689648;
+                    }
+                    new Handler(Looper.getMainLooper()).post(new p_2(app, message, 2));
+                    return s1.d_2.c;
+                }
+            }
+        } catch (Throwable thrown) {
+            // Checked throwables are rethrown unchanged, even though a() declares none.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
