@@ -1,33 +1,34 @@
 package p0;
 
-import C1.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import android.graphics.ImageDecoder;
 
 import app.jalritia.audio.ShareActivity;
 
 public final class DownscaleListener implements ImageDecoder.OnHeaderDecodedListener {
-    public final C1.h downscaled;
+    public final Ref.BooleanRef downscaled;
 
-    public DownscaleListener(C1.h decodedSmaller) {
+    public DownscaleListener(Ref.BooleanRef decodedSmaller) {
         this.downscaled = decodedSmaller;
     }
 
     @Override
     public final void onHeaderDecoded(ImageDecoder decoder, ImageDecoder.ImageInfo imageInfo, ImageDecoder.Source source) {
         int mode = ShareActivity.DEFAULT_MODE;
-        C1.h decodedSmaller = this.downscaled;
-        e_2.e("$decodedSmaller", decodedSmaller);
-        e_2.e("decoder", decoder);
-        e_2.e("info", imageInfo);
-        e_2.e("<anonymous parameter 2>", source);
+        Ref.BooleanRef decodedSmaller = this.downscaled;
+        Intrinsics.checkNotNullParameter(decodedSmaller, "$decodedSmaller");
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
+        Intrinsics.checkNotNullParameter(imageInfo, "info");
+        Intrinsics.checkNotNullParameter(source, "<anonymous parameter 2>");
         // Constant 1 selects the software allocator.
         decoder.setAllocator(1);
         // Computed as a long so that very large images don't overflow an int pixel count.
         long size = (long) imageInfo.getSize().getWidth() * imageInfo.getSize().getHeight();
         // Images above 12 megapixels are decoded at a reduced size
         if (size > 12000000L) {
-            decodedSmaller.d = true;
+            decodedSmaller.element = true;
             // Each side is scaled by a square root so the area lands near 12 MP; 4000x4000 gives
             // 0.866, so the target is 3464x3464.
             double d2 = Math.sqrt(1.2E07 / ((double) size));

@@ -1,10 +1,13 @@
 package p0;
 
-import C1.e_2;
+import kotlin.collections.AbstractCollection;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.ClipDescription;
 
-public final class MimeTypeMapper extends C1.f_2 implements B1.l_2 {
+public final class MimeTypeMapper extends Lambda implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -15,18 +18,18 @@ public final class MimeTypeMapper extends C1.f_2 implements B1.l_2 {
     }
 
     @Override
-    public final Object d(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 // Kind 0 treats the argument as an index into the clip's MIME types.
                 int index = ((Number) obj).intValue();
                 String mimeType = ((ClipDescription) this.target).getMimeType(index);
-                e_2.d("getMimeType(...)", mimeType);
+                Intrinsics.checkNotNullExpressionValue(mimeType, "getMimeType(...)");
                 return mimeType;
             default:
                 // A collection that contains itself prints a placeholder instead of recursing
                 // forever.
-                return obj == ((t1.c_2) this.target) ? "(this Collection)" : String.valueOf(obj);
+                return obj == ((AbstractCollection) this.target) ? "(this Collection)" : String.valueOf(obj);
         }
     }
 }

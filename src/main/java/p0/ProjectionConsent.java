@@ -1,6 +1,6 @@
 package p0;
 
-import C1.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
 
@@ -9,7 +9,7 @@ public final class ProjectionConsent {
     public final Intent data;
 
     public ProjectionConsent(Intent data, int resultCode) {
-        e_2.e("data", data);
+        Intrinsics.checkNotNullParameter(data, "data");
         this.resultCode = resultCode;
         this.data = data;
     }
@@ -29,7 +29,7 @@ public final class ProjectionConsent {
         if (this.resultCode != projectionConsent.resultCode) {
             return false;
         }
-        if (!e_2.a(this.data, projectionConsent.data)) {
+        if (!Intrinsics.areEqual(this.data, projectionConsent.data)) {
             return false;
         }
         return true;

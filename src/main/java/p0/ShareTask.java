@@ -1,8 +1,6 @@
 package p0;
 
-import A.p_2;
-
-import C1.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -19,9 +17,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 
-import q0.V_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
-public final class ShareTask extends C1.f_2 implements B1.a_2 {
+import ui.MessageRunnable;
+
+public final class ShareTask extends Lambda implements Function0 {
     public final int kind;
 
     public final Context context;
@@ -37,10 +42,10 @@ public final class ShareTask extends C1.f_2 implements B1.a_2 {
 
     /**
      * Kind 0 shares image bytes and any other kind shares text. Both post a result message to the
-     * main looper and return s1.d_2.c.
+     * main looper and return Unit.INSTANCE.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             int type = kind;
             Serializable serializable = payload;
@@ -49,27 +54,27 @@ public final class ShareTask extends C1.f_2 implements B1.a_2 {
                 case 0: {
                     // Result code reported for a missing or undecodable image
                     Object result = 5;
-                    e_2.d("$app", app);
+                    Intrinsics.checkNotNullExpressionValue(app, "$app");
                     byte[] imageBytes = (byte[]) serializable;
-                    s1.b_2 outcome;
+                    Pair outcome;
                     decode: {
                         if (imageBytes != null) {
                             int mode = ShareActivity.DEFAULT_MODE;
-                            C1.h decodedSmaller = new C1.h();
+                            Ref.BooleanRef decodedSmaller = new Ref.BooleanRef();
                             Bitmap bitmap;
                             try {
-                                // The listener sets decodedSmaller.d when the image exceeds 12 MP,
+                                // The listener sets decodedSmaller.element when the image exceeds 12 MP,
                                 // and that later selects the reduced-image message.
                                 bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(ByteBuffer.wrap(imageBytes)), new DownscaleListener(decodedSmaller));
                                 result = bitmap;
                             } catch (Throwable decodeError) {
                                 Log.w("JalritiaShare", "Can't decode the shared image", decodeError);
-                                outcome = new s1.b_2(result, Boolean.FALSE);
+                                outcome = new Pair(result, Boolean.FALSE);
                                 break decode;
                             }
-                            e_2.b(result);
+                            Intrinsics.checkNotNull(result);
                             // PNG-encode, scaling the bitmap down until the bytes fit in 16 MiB
-                            s1.b_2 encoded = null;
+                            Pair encoded = null;
                             int attempt = 0;
                             // At most four encodes are tried; if the last one still exceeds 16
                             // MiB, code 3 is reported.
@@ -80,7 +85,7 @@ public final class ShareTask extends C1.f_2 implements B1.a_2 {
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                                     byteArray = byteArrayOutputStream.toByteArray();
                                 } catch (Throwable compressError) {
-                                    V_2.d(byteArrayOutputStream, compressError);
+                                    CloseableKt.closeFinally(byteArrayOutputStream, compressError);
                                     throw compressError;
                                 }
                                 byteArrayOutputStream.close();
@@ -88,7 +93,7 @@ public final class ShareTask extends C1.f_2 implements B1.a_2 {
                                 if (byteArray.length <= 16777216) {
                                     // The flag records whether any rescale happened before the
                                     // bytes fit.
-                                    encoded = new s1.b_2(byteArray, attempt > 0);
+                                    encoded = new Pair(byteArray, attempt > 0);
                                     break;
                                 }
                                 // This aims at 90% of 16 MiB (15099494.4 bytes). The side scale is
@@ -107,14 +112,14 @@ public final class ShareTask extends C1.f_2 implements B1.a_2 {
                                 // compresses and measures it again.
                                 bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                                 result = bitmap;
-                                e_2.d("createScaledBitmap(...)", result);
+                                Intrinsics.checkNotNullExpressionValue(result, "createScaledBitmap(...)");
                                 attempt++;
                             }
                             if (encoded == null) {
-                                outcome = new s1.b_2(3, Boolean.FALSE);
+                                outcome = new Pair(3, Boolean.FALSE);
                             } else {
-                                byte[] data = (byte[]) encoded.d;
-                                boolean scaled = (Boolean) encoded.e;
+                                byte[] data = (byte[]) encoded.getFirst();
+                                boolean scaled = (Boolean) encoded.getSecond();
                                 // Code 4 is reported when there is no app context or the native
                                 // library is missing.
                                 int rc = 4;
@@ -127,15 +132,15 @@ public final class ShareTask extends C1.f_2 implements B1.a_2 {
                                 }
                                 // The reduced flag is set if either decoding or encoding shrank
                                 // the image.
-                                outcome = new s1.b_2(rc, decodedSmaller.d || scaled);
+                                outcome = new Pair(rc, decodedSmaller.element || scaled);
                             }
                         } else {
-                            outcome = new s1.b_2(result, Boolean.FALSE);
+                            outcome = new Pair(result, Boolean.FALSE);
                         }
                     }
                     int mode = ShareActivity.DEFAULT_MODE;
-                    int intValue = ((Number) outcome.d).intValue();
-                    boolean booleanValue = (Boolean) outcome.e;
+                    int intValue = ((Number) outcome.getFirst()).intValue();
+                    boolean booleanValue = (Boolean) outcome.getSecond();
                     int message;
                     // Codes 0 to 4 each map to a message; anything else, including 5, falls to the
                     // last one. Code 0 picks a variant depending on whether the image was reduced.
@@ -154,8 +159,8 @@ public final class ShareTask extends C1.f_2 implements B1.a_2 {
                     }
                     // Posting to the main looper shows the message on the UI thread, whatever
                     // thread runs this.
-                    new Handler(Looper.getMainLooper()).post(new p_2(app, message, 2));
-                    return s1.d_2.c;
+                    new Handler(Looper.getMainLooper()).post(new MessageRunnable(app, message, 2));
+                    return Unit.INSTANCE;
                 }
                 default: {
                     String text = (String) serializable;
@@ -184,8 +189,8 @@ public final class ShareTask extends C1.f_2 implements B1.a_2 {
                     } else {
                         message = 2131689648;
                     }
-                    new Handler(Looper.getMainLooper()).post(new p_2(app, message, 2));
-                    return s1.d_2.c;
+                    new Handler(Looper.getMainLooper()).post(new MessageRunnable(app, message, 2));
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

@@ -15,6 +15,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.WeakHashMap;
@@ -119,8 +121,8 @@ public final class DropdownMenuDelegate extends o_2 {
     }
 
     @Override
-    public final void n(K.j_2 nodeInfo) {
-        AccessibilityNodeInfo accessibilityNodeInfo = nodeInfo.a;
+    public final void n(AccessibilityNodeInfoCompat nodeInfo) {
+        AccessibilityNodeInfo accessibilityNodeInfo = nodeInfo.unwrap();
         if (!N1.a_2.n(this.dropdown)) {
             accessibilityNodeInfo.setClassName(Spinner.class.getName());
         }

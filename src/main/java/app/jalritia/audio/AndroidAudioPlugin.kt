@@ -36,6 +36,7 @@ import launcher.ActivityResultHolder
 
 import p0.InputAccessibilityService
 import p0.ProjectionConsent
+import p0.ShareUpdater
 
 /**
  * Android plugin for Jalritia: runtime permissions, input settings,
@@ -117,15 +118,15 @@ class AndroidAudioPlugin(private val activity: Activity) : Plugin(activity) {
         val ctx = activity.applicationContext
         invoke.resolve(
             JSObject().apply {
-                put("accessibility", InputBridge.isAccessibilityEnabled(ctx))
-                put("keyboard", InputBridge.isImeReady(ctx))
+                put("accessibility", InputBridge.INSTANCE.isAccessibilityEnabled(ctx))
+                put("keyboard", InputBridge.INSTANCE.isImeReady(ctx))
             }
         )
     }
 
     override fun load(webView: WebView) {
         // Both bridges receive the application context rather than the Activity.
-        InputBridge.setAppContext(activity.applicationContext)
+        InputBridge.INSTANCE.setAppContext(activity.applicationContext)
         NativeBridge.initContext(activity.applicationContext)
         val wifi = activity.applicationContext
             .getSystemService(Context.WIFI_SERVICE) as WifiManager
@@ -140,12 +141,12 @@ class AndroidAudioPlugin(private val activity: Activity) : Plugin(activity) {
 
     /** App left the foreground — mark the input bridge hidden. */
     override fun onPause() {
-        InputBridge.setVisible(false)
+        InputBridge.INSTANCE.setVisible(false)
     }
 
     /** App returned — mark the input bridge visible again. */
     override fun onResume() {
-        InputBridge.setVisible(true)
+        InputBridge.INSTANCE.setVisible(true)
     }
 
     @Command
@@ -209,7 +210,7 @@ class AndroidAudioPlugin(private val activity: Activity) : Plugin(activity) {
         val args = invoke.parseArgs(ConsentArgs::class.java)
         // Stores the flag through InputBridge with the application context; the command resolves
         // with no payload.
-        InputBridge.setConsent(activity.applicationContext, args.granted)
+        InputBridge.INSTANCE.setConsent(activity.applicationContext, args.granted)
         invoke.resolve()
     }
 
@@ -219,7 +220,7 @@ class AndroidAudioPlugin(private val activity: Activity) : Plugin(activity) {
         try {
             // args.types holds strings such as microphone, mediaPlayback, connectedDevice or
             // mediaProjection, which the service maps to foreground-service types.
-            JalritiaAudioService.update(activity.applicationContext, args.types, args.summary)
+            ShareUpdater.sendUpdate(activity.applicationContext, args.types, args.summary)
             invoke.resolve()
         } catch (e: Exception) {
             // Any exception thrown while sending the start request becomes a rejection carrying

@@ -1,5 +1,6 @@
 package app.jalritia.audio;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.os.PersistableBundle;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
@@ -133,7 +135,12 @@ public final class InputBridge {
     }
 
     public static final int onScroll(float dx, float dy) {
-        main.post(() -> INSTANCE.accessibilityService());
+        main.post(() -> {
+            InputAccessibilityService service = INSTANCE.accessibilityService();
+            if (service != null) {
+                service.scroll(dx, dy);
+            }
+        });
         return 0;
     }
 
@@ -446,13 +453,11 @@ public final class InputBridge {
     }
 
     private final KeyboardService imeService() {
-        allowed();
-        return null;
+        return allowed() ? KeyboardService.instance : null;
     }
 
     private final InputAccessibilityService accessibilityService() {
-        allowed();
-        return null;
+        return allowed() ? InputAccessibilityService.instance : null;
     }
 
     /**
@@ -636,6 +641,11 @@ public final class InputBridge {
     }
 
     public static void notifyLeft() {
+        // Switches back to the keyboard that was current when the control began.
+        InputAccessibilityService service = INSTANCE.accessibilityService();
+        if (service != null) {
+            service.switchKeyboard(INSTANCE.takeRememberedKeyboard(appContext));
+        }
         onLeaveDone();
     }
 
@@ -647,28 +657,50 @@ public final class InputBridge {
 
     public static void handleText(String text) {
         InputBridge bridge = INSTANCE;
-        bridge.imeService();
-        bridge.accessibilityService();
+        KeyboardService ime = bridge.imeService();
+        if (ime != null) {
+            ime.commitText(text);
+        }
     }
 
     public static void handleButton(int button, boolean down) {
         // Pending motion is flushed before the button is handled, which keeps them in order.
         flushMotion.run();
-        INSTANCE.accessibilityService();
+        InputAccessibilityService service = INSTANCE.accessibilityService();
+        if (service != null) {
+            service.button(down);
+        }
     }
 
     public static void flushPendingMotion() {
         Object obj = motionLock;
+        float dx;
+        float dy;
         synchronized (obj) {
+            dx = pendingDx;
+            dy = pendingDy;
             pendingDx = 0.0f;
             pendingDy = 0.0f;
             motionPosted = false;
         }
-        INSTANCE.accessibilityService();
+        InputAccessibilityService service = INSTANCE.accessibilityService();
+        if (service != null && (dx != 0.0f || dy != 0.0f)) {
+            service.movePointer(dx, dy);
+        }
     }
 
     public static void handleEnter() {
-        INSTANCE.accessibilityService();
+        // Remembers the current keyboard and switches to this app's, so remote keys reach it.
+        InputAccessibilityService service = INSTANCE.accessibilityService();
+        Context ctx = appContext;
+        if (service != null) {
+            String mine = INSTANCE.jalritiaKeyboardId(ctx);
+            String current = INSTANCE.selectedKeyboard(ctx);
+            if (mine != null && !mine.equals(current)) {
+                INSTANCE.rememberKeyboard(ctx, current);
+                service.switchKeyboard(mine);
+            }
+        }
     }
 
     public static void addClipListener(ClipboardManager clipboardManager) {
@@ -677,7 +709,18 @@ public final class InputBridge {
 
     public static void handleKey(int keyCode, boolean down) {
         InputBridge bridge = INSTANCE;
-        bridge.imeService();
-        bridge.accessibilityService();
+        KeyboardService ime = bridge.imeService();
+        if (ime != null && ime.sendKey(keyCode, down)) {
+            return;
+        }
+        // Without the keyboard, BACK and HOME become the accessibility service's global actions.
+        InputAccessibilityService service = bridge.accessibilityService();
+        if (service != null && down) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
+            } else if (keyCode == KeyEvent.KEYCODE_HOME) {
+                service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_HOME);
+            }
+        }
     }
 }

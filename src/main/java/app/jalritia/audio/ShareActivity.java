@@ -1,9 +1,5 @@
 package app.jalritia.audio;
 
-import checks.NullChecks;
-
-import compat.IntentExtras;
-
 import threads.TaskRunnable;
 
 import ui.MessageRunnable;
@@ -17,7 +13,10 @@ import android.util.Log;
 
 import p0.ShareTask;
 
-import support.Streams;
+import androidx.core.content.IntentCompat;
+
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Entry point for shared content. Reading and sharing run on a background thread, and the activity
@@ -36,12 +35,12 @@ public final class ShareActivity extends Activity {
         if (action != null) {
             switch (action) {
                 case Intent.ACTION_SEND:
-                    NullChecks.checkNotNull(intent);
+                    Intrinsics.checkNotNull(intent);
                     // From API 33 the stream extra is read through the compat helper; older
                     // releases use the untyped getParcelableExtra.
                     android.net.Uri imageUri =
                         Build.VERSION.SDK_INT >= 33
-                            ? (android.net.Uri) IntentExtras.getStream(intent)
+                            ? IntentCompat.getParcelableExtra(intent, Intent.EXTRA_STREAM, android.net.Uri.class)
                             : (android.net.Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
                     if (imageUri != null) {
                         String type = intent.getType();
@@ -65,7 +64,7 @@ public final class ShareActivity extends Activity {
                                         }
                                         readBytes = out.toByteArray();
                                     } catch (Throwable t) {
-                                        Streams.closeFinally(in, t);
+                                        CloseableKt.closeFinally(in, t);
                                         throw t;
                                     }
                                     // Reached only on success; the failure path closes the stream
@@ -85,16 +84,16 @@ public final class ShareActivity extends Activity {
                                 .start();
                         } else {
                             // Outros tipos: compartilha o texto que veio no intent.
-                            NullChecks.checkNotNull(ctx);
+                            Intrinsics.checkNotNull(ctx);
                             shareText(ctx, intent.getStringExtra(Intent.EXTRA_TEXT));
                         }
                     } else {
-                        NullChecks.checkNotNull(ctx);
+                        Intrinsics.checkNotNull(ctx);
                         shareText(ctx, intent.getStringExtra(Intent.EXTRA_TEXT));
                     }
                     break;
                 case Intent.ACTION_PROCESS_TEXT:
-                    NullChecks.checkNotNull(ctx);
+                    Intrinsics.checkNotNull(ctx);
                 // The extra is converted to a String, or null when absent; shareText treats null
                 // like empty text.
                 shareText(

@@ -4,7 +4,7 @@ import app.tauri.annotation.InvokeArg;
 
 import java.util.List;
 
-import lists.EmptyItems;
+import kotlin.collections.CollectionsKt;
 
 // Argumentos do comando de atualização do serviço: tipos e resumo.
 @InvokeArg
@@ -13,7 +13,7 @@ public final class UpdateServiceArgs {
    * Defaults give an empty list and an empty summary when the command omits the fields. The
    * setters store null as given.
    */
-  private List<String> types = EmptyItems.INSTANCE;
+  private List<String> types = CollectionsKt.emptyList();
   private String summary = "";
 
   public final String getSummary() {
