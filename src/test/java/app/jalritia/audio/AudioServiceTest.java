@@ -1,0 +1,173 @@
+package app.jalritia.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
+import android.media.AudioManager;
+import android.media.audiopolicy.AudioPolicy;
+import android.os.PowerManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import p0.ProjectionConsent;
+
+/** J9–J11: the service started with the intent that p0.ShareUpdater sends. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AudioServiceTest.AudioServer.class)
+public class AudioServiceTest {
+    @Rule
+    public TemporaryFolder peer = new TemporaryFolder();
+
+    private ServiceController<JalritiaAudioService> controller;
+
+    @Before
+    public void setUp() {
+        System.loadLibrary("jalritia_lib");
+        System.setProperty("jalritia.peer", peer.getRoot().getPath());
+        JalritiaAudioService.Companion.setProjectionConsent(null);
+        controller = Robolectric.buildService(JalritiaAudioService.class).create();
+    }
+
+    private JalritiaAudioService start(String summary, String... types) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JalritiaAudioService.class)
+                .setAction("app.jalritia.audio.UPDATE")
+                .putStringArrayListExtra("types", new ArrayList<>(List.of(types)))
+                .putExtra("summary", summary);
+        return controller.withIntent(intent).startCommand(0, 1).get();
+    }
+
+    @Test
+    public void startsInTheForegroundWithItsNotificationAndLocks() {
+        JalritiaAudioService service = start("To the kitchen", "mediaPlayback", "microphone");
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals(45678, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals("Jalritia", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("To the kitchen", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Stop", notification.actions[0].title.toString());
+        assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("app.tauri.TauriActivity", tap.getComponent().getClassName());
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE,
+                service.getForegroundServiceType());
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+
+        start("", "connectedDevice");
+        assertEquals("Streaming is active",
+                shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE, service.getForegroundServiceType());
+        assertSame("locks are taken once", wakeLock, ShadowPowerManager.getLatestWakeLock());
+
+        controller.destroy();
+        assertFalse(wakeLock.isHeld());
+    }
+
+    @Test
+    public void stopsItselfOnAnEmptyRequestOrProjectionWithoutConsent() {
+        assertTrue(shadowOf(start("")).isStoppedBySelf());
+        JalritiaAudioService service = Robolectric.buildService(JalritiaAudioService.class).create().get();
+        controller = Robolectric.buildService(JalritiaAudioService.class).create();
+        assertTrue(shadowOf(start("", "mediaProjection")).isStoppedBySelf());
+        assertFalse(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void theStopActionReachesTheEngine() {
+        JalritiaAudioService service = start("", "mediaPlayback");
+        Notification.Action stop = shadowOf(service).getLastForegroundNotification().actions[0];
+        controller.withIntent(shadowOf(stop.actionIntent).getSavedIntent()).startCommand(0, 2);
+        assertTrue(new File(peer.getRoot(), "stop.log").exists());
+    }
+
+    private FakeProjection grantCapture() {
+        FakeProjection projection = new FakeProjection();
+        Intent data = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", projection);
+        JalritiaAudioService.Companion.setProjectionConsent(new ProjectionConsent(data, Activity.RESULT_OK));
+        return projection;
+    }
+
+    @Test
+    public void consentStartsCaptureOnceAndADroppedRequestStopsIt() throws Exception {
+        FakeProjection projection = grantCapture();
+        JalritiaAudioService service = start("", "mediaProjection");
+        assertNull("consent is used once", JalritiaAudioService.Companion.getProjectionConsent());
+        assertTrue(JalritiaAudioService.Companion.getCaptureActive());
+        File frames = new File(peer.getRoot(), "frames.f32");
+        for (int i = 0; i < 100 && frames.length() == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue("frames reach the engine", frames.length() > 0);
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, service.getForegroundServiceType());
+        start("", "mediaPlayback");
+        assertFalse(JalritiaAudioService.Companion.getCaptureActive());
+        assertTrue(projection.stopped);
+    }
+
+    @Test
+    public void captureStopsWhenTheSystemStopsTheProjection() throws Exception {
+        FakeProjection projection = grantCapture();
+        start("", "mediaProjection", "mediaPlayback");
+        assertTrue(JalritiaAudioService.Companion.getCaptureActive());
+        projection.callback.onStop();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(JalritiaAudioService.Companion.getCaptureActive());
+    }
+
+    /** The audio server's side: it accepts the capture's audio policy. */
+    @Implements(AudioManager.class)
+    public static class AudioServer extends ShadowAudioManager {
+        @Implementation
+        protected static int registerAudioPolicyStatic(AudioPolicy policy) {
+            policy.setRegistration("capture");
+            return AudioManager.SUCCESS;
+        }
+    }
+
+    /** The system's side of a granted projection, as the consent result carries it. */
+    static final class FakeProjection extends IMediaProjection.Stub {
+        boolean stopped;
+        IMediaProjectionCallback callback;
+
+        @Override public void start(IMediaProjectionCallback callback) { this.callback = callback; }
+        @Override public void stop() { stopped = true; }
+        @Override public boolean canProjectAudio() { return true; }
+        @Override public boolean canProjectVideo() { return false; }
+        @Override public boolean canProjectSecureVideo() { return false; }
+        @Override public int applyVirtualDisplayFlags(int flags) { return flags; }
+        @Override public void registerCallback(IMediaProjectionCallback callback) { }
+        @Override public void unregisterCallback(IMediaProjectionCallback callback) { }
+        @Override public android.app.ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
+        @Override public int getTaskId() { return -1; }
+        @Override public void setLaunchCookie(android.app.ActivityOptions.LaunchCookie cookie) { }
+        @Override public void setTaskId(int taskId) { }
+        @Override public boolean isValid() { return true; }
+        @Override public void notifyVirtualDisplayCreated(int displayId) { }
+    }
+}
