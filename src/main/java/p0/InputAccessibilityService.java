@@ -56,8 +56,8 @@ public final class InputAccessibilityService extends AccessibilityService {
     /** Moves the pointer by the deltas, kept inside the screen. */
     public final void movePointer(float dx, float dy) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        pointerX = Math.max(0f, Math.min(metrics.widthPixels - 1, pointerX + dx));
-        pointerY = Math.max(0f, Math.min(metrics.heightPixels - 1, pointerY + dy));
+        pointerX = onScreen(pointerX + dx, metrics.widthPixels);
+        pointerY = onScreen(pointerY + dy, metrics.heightPixels);
     }
 
     /** A press marks the pointer; the release taps there, or drags from the press if it moved. */
@@ -79,9 +79,12 @@ public final class InputAccessibilityService extends AccessibilityService {
     /** Swipes from the pointer by the deltas, kept inside the screen. */
     public final void scroll(float dx, float dy) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float toX = Math.max(0f, Math.min(metrics.widthPixels - 1, pointerX + dx));
-        float toY = Math.max(0f, Math.min(metrics.heightPixels - 1, pointerY + dy));
-        stroke(pointerX, pointerY, toX, toY, SWIPE_MS);
+        stroke(pointerX, pointerY, onScreen(pointerX + dx, metrics.widthPixels),
+                onScreen(pointerY + dy, metrics.heightPixels), SWIPE_MS);
+    }
+
+    private static float onScreen(float position, int size) {
+        return Math.max(0f, Math.min(size - 1, position));
     }
 
     /** Switches to the input method with this id through the soft-keyboard controller (API 30+). */
