@@ -11,10 +11,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
-import android.media.projection.IMediaProjection;
-import android.media.projection.IMediaProjectionCallback;
-import android.media.AudioManager;
-import android.media.audiopolicy.AudioPolicy;
 import android.os.PowerManager;
 
 import java.io.File;
@@ -31,16 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import p0.ProjectionConsent;
 
+import system.CaptureSystem;
+
 /** J9–J11: the service started with the intent that p0.ShareUpdater sends. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AudioServiceTest.AudioServer.class)
+@Config(shadows = CaptureSystem.AudioServer.class)
 public class AudioServiceTest {
     @Rule
     public TemporaryFolder peer = new TemporaryFolder();
@@ -106,16 +101,16 @@ public class AudioServiceTest {
         assertTrue(new File(peer.getRoot(), "stop.log").exists());
     }
 
-    private FakeProjection grantCapture() {
-        FakeProjection projection = new FakeProjection();
-        Intent data = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", projection);
-        JalritiaAudioService.Companion.setProjectionConsent(new ProjectionConsent(data, Activity.RESULT_OK));
+    private CaptureSystem.Projection grantCapture() {
+        CaptureSystem.Projection projection = new CaptureSystem.Projection();
+        JalritiaAudioService.Companion.setProjectionConsent(
+                new ProjectionConsent(CaptureSystem.consent(projection), Activity.RESULT_OK));
         return projection;
     }
 
     @Test
     public void consentStartsCaptureOnceAndADroppedRequestStopsIt() throws Exception {
-        FakeProjection projection = grantCapture();
+        CaptureSystem.Projection projection = grantCapture();
         JalritiaAudioService service = start("", "mediaProjection");
         assertNull("consent is used once", JalritiaAudioService.Companion.getProjectionConsent());
         assertTrue(JalritiaAudioService.Companion.getCaptureActive());
@@ -132,42 +127,11 @@ public class AudioServiceTest {
 
     @Test
     public void captureStopsWhenTheSystemStopsTheProjection() throws Exception {
-        FakeProjection projection = grantCapture();
+        CaptureSystem.Projection projection = grantCapture();
         start("", "mediaProjection", "mediaPlayback");
         assertTrue(JalritiaAudioService.Companion.getCaptureActive());
         projection.callback.onStop();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(JalritiaAudioService.Companion.getCaptureActive());
-    }
-
-    /** The audio server's side: it accepts the capture's audio policy. */
-    @Implements(AudioManager.class)
-    public static class AudioServer extends ShadowAudioManager {
-        @Implementation
-        protected static int registerAudioPolicyStatic(AudioPolicy policy) {
-            policy.setRegistration("capture");
-            return AudioManager.SUCCESS;
-        }
-    }
-
-    /** The system's side of a granted projection, as the consent result carries it. */
-    static final class FakeProjection extends IMediaProjection.Stub {
-        boolean stopped;
-        IMediaProjectionCallback callback;
-
-        @Override public void start(IMediaProjectionCallback callback) { this.callback = callback; }
-        @Override public void stop() { stopped = true; }
-        @Override public boolean canProjectAudio() { return true; }
-        @Override public boolean canProjectVideo() { return false; }
-        @Override public boolean canProjectSecureVideo() { return false; }
-        @Override public int applyVirtualDisplayFlags(int flags) { return flags; }
-        @Override public void registerCallback(IMediaProjectionCallback callback) { }
-        @Override public void unregisterCallback(IMediaProjectionCallback callback) { }
-        @Override public android.app.ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
-        @Override public int getTaskId() { return -1; }
-        @Override public void setLaunchCookie(android.app.ActivityOptions.LaunchCookie cookie) { }
-        @Override public void setTaskId(int taskId) { }
-        @Override public boolean isValid() { return true; }
-        @Override public void notifyVirtualDisplayCreated(int displayId) { }
     }
 }
