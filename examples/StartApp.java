@@ -42,11 +42,14 @@ import system.CaptureSystem;
 @Config(shadows = CaptureSystem.AudioServer.class)
 public class StartApp {
     private ServiceController<JalritiaAudioService> service;
-    private File peer;
+    private File frames;
+    private long framesAtStart;
 
     @Test
     public void start() throws Exception {
-        peer = new File(System.getProperty("jalritia.peer", "target/peer")).getAbsoluteFile();
+        File peer = new File(System.getProperty("jalritia.peer", "target/peer")).getAbsoluteFile();
+        frames = new File(peer, "frames.f32");
+        framesAtStart = frames.length();
         peer.mkdirs();
         System.setProperty("jalritia.peer", peer.getPath());
         TauriActivity activity = Robolectric.buildActivity(TauriActivity.class).setup().get();
@@ -124,9 +127,9 @@ public class StartApp {
                     : "foreground, notification " + shadowOf(service.get()).getLastForegroundNotificationId()
                     + ", capture " + (JalritiaAudioService.Companion.getCaptureActive() ? "active" : "off")));
         }
-        // While capture runs, give its thread a moment to hand the engine its first frames.
+        // While capture runs, give its thread a moment to hand the engine its first frames of this run.
         for (int i = 0; i < 100 && JalritiaAudioService.Companion.getCaptureActive()
-                && !new File(peer, "frames.f32").exists(); i++) {
+                && frames.length() == framesAtStart; i++) {
             Thread.sleep(20);
         }
         if (app.getNextStoppedService() != null && service != null) {
