@@ -14,19 +14,13 @@ public class ClearableViewModel extends ViewModel {
     public final void onCleared() {
         SparseValues store = this.store;
         int size = store.size;
-        if (size > 0) {
-            // Any stored entry fails the expected cast.
-            store.values[0].getClass();
-            throw new ClassCastException();
-        } else {
-            Object[] values = store.values;
+        Object[] values = store.values;
 
-            // Nulls the used slots so the array keeps no references once size is reset.
-            for (int i = 0; i < size; ++i) {
-                values[i] = null;
-            }
-
-            store.size = 0;
+        // Nulls the used slots so the array keeps no references once size is reset.
+        for (int i = 0; i < size; ++i) {
+            values[i] = null;
         }
+
+        store.size = 0;
     }
 }

@@ -2,6 +2,7 @@ package launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -106,10 +107,10 @@ public class RegistryAndModelTest {
         ViewModelStore store = new ViewModelStore();
         ClearableViewModel model = new ViewModelProvider(store, ClearableViewModel.FACTORY).get(ClearableViewModel.class);
         model.store.values[0] = "kept";
+        model.store.size = 1;
         store.clear();
         assertEquals(0, model.store.size);
-        model.store.size = 1;
-        assertThrows(ClassCastException.class, model::onCleared);
+        assertNull(model.store.values[0]);
     }
 
     @Test

@@ -132,7 +132,8 @@ class AndroidAudioPlugin(private val activity: Activity) : Plugin(activity) {
             .getSystemService(Context.WIFI_SERVICE) as WifiManager
         // A multicast lock keeps the Wi-Fi stack delivering multicast packets to the app. With
         // reference counting off, repeated acquire calls do not stack up, and one release frees
-        // it.
+        // it. A lock from an earlier load is released before it is replaced.
+        multicastLock?.let { if (it.isHeld) it.release() }
         multicastLock = wifi.createMulticastLock("jalritia-discovery").apply {
             setReferenceCounted(false)
             acquire()

@@ -111,8 +111,11 @@ class JalritiaAudioService : Service() {
         // projection was requested.
         if (foregroundTypes == 0) {
             // For example, [microphone] on API 29 has mask 0 but continues with a zero type. An
-            // empty list, or [mediaProjection] without consent, stops the service.
+            // empty list, or [mediaProjection] without consent, stops the service. A start through
+            // startForegroundService must still reach startForeground, or the system ends the app.
             if (types.isEmpty() || types.all { it == "mediaProjection" }) {
+                ServiceCompat.startForeground(this, NOTIFICATION_ID, buildNotification(summary),
+                    ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
                 stopSelf()
                 return START_NOT_STICKY
             }

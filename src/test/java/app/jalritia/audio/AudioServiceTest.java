@@ -86,7 +86,9 @@ public class AudioServiceTest {
 
     @Test
     public void stopsItselfOnAnEmptyRequestOrProjectionWithoutConsent() {
-        assertTrue(shadowOf(start("")).isStoppedBySelf());
+        JalritiaAudioService stopped = start("");
+        assertTrue(shadowOf(stopped).isStoppedBySelf());
+        assertEquals("startForeground is still called", 45678, shadowOf(stopped).getLastForegroundNotificationId());
         JalritiaAudioService service = Robolectric.buildService(JalritiaAudioService.class).create().get();
         controller = Robolectric.buildService(JalritiaAudioService.class).create();
         assertTrue(shadowOf(start("", "mediaProjection")).isStoppedBySelf());
