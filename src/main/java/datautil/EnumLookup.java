@@ -1,8 +1,7 @@
 package datautil;
 
-import databind.MapperOption;
-
-import datacfg.ReadConfig;
+import com.fasterxml.jackson.databind.DeserializationConfig;
+import com.fasterxml.jackson.databind.MapperFeature;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,22 +30,22 @@ public final class EnumLookup {
       return (Enum[]) enumClass.getEnumConstants();
    }
 
-   public static EnumLookup byName(ReadConfig config, Class enumClass) {
+   public static EnumLookup byName(DeserializationConfig config, Class enumClass) {
       return build(config, enumClass, false);
    }
 
-   public static EnumLookup byToString(ReadConfig config, Class enumClass) {
+   public static EnumLookup byToString(DeserializationConfig config, Class enumClass) {
       return build(config, enumClass, true);
    }
 
-   private static EnumLookup build(ReadConfig config, Class enumClass, boolean useToString) {
+   private static EnumLookup build(DeserializationConfig config, Class enumClass, boolean useToString) {
       Enum[] constants = constants(enumClass);
       HashMap entries = new HashMap();
       for (Enum constant : constants) {
          entries.put(useToString ? constant.toString() : constant.name(), constant);
       }
-      return new EnumLookup(enumClass, constants, entries, config.introspector().findEnumDefault(enumClass),
-            config.isEnabled(MapperOption.ACCEPT_CASE_INSENSITIVE_ENUMS), false);
+      return new EnumLookup(enumClass, constants, entries, config.getAnnotationIntrospector().findDefaultEnumValue(enumClass),
+            config.isEnabled(MapperFeature.ACCEPT_CASE_INSENSITIVE_ENUMS), false);
    }
 
    public final Enum find(String key) {

@@ -13,13 +13,8 @@ import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.cfg.EnumFeature;
+import com.fasterxml.jackson.databind.introspect.AnnotatedMethod;
 import com.fasterxml.jackson.databind.module.SimpleModule;
-
-import creators.KeyCreator;
-
-import databind.ValueReader;
-
-import datacfg.ReadConfig;
 
 import datautil.EnumLookup;
 
@@ -47,10 +42,10 @@ public class MapKeysTest {
         }
     }
 
-    private static ObjectMapper colors(KeyCreator creator) {
+    private static ObjectMapper colors(AnnotatedMethod factory) {
         ObjectMapper mapper = new ObjectMapper();
-        EnumLookup byName = EnumLookup.byName(new ReadConfig(mapper.getDeserializationConfig()), Color.class);
-        return mapper.registerModule(new SimpleModule().addKeyDeserializer(Color.class, new k_2(byName, creator)));
+        EnumLookup byName = EnumLookup.byName(mapper.getDeserializationConfig(), Color.class);
+        return mapper.registerModule(new SimpleModule().addKeyDeserializer(Color.class, new EnumKeyDeserializer(byName, factory)));
     }
 
     private static Object key(ObjectMapper mapper, String json) throws IOException {
@@ -71,7 +66,7 @@ public class MapKeysTest {
             }
         };
         ObjectMapper mapper = new ObjectMapper().registerModule(
-                new SimpleModule().addKeyDeserializer(Object.class, new j_2(String.class, new ValueReader(upper))));
+                new SimpleModule().addKeyDeserializer(Object.class, new DelegatingKeyDeserializer(String.class, upper)));
         TypeReference<Map<Object, Integer>> type = new TypeReference<Map<Object, Integer>>() { };
         assertEquals(Collections.singletonMap("AB", 1), mapper.readValue("{\"ab\":1}", type));
         assertTrue(assertThrows(JsonMappingException.class, () -> mapper.readValue("{\"none\":1}", type))
@@ -106,7 +101,7 @@ public class MapKeysTest {
 
     @Test
     public void aCreatorHandlesEveryKeyAndItsFailureIsUnwrapped() throws Exception {
-        ObjectMapper mapper = colors(new KeyCreator(Color.class.getMethod("parse", String.class)));
+        ObjectMapper mapper = colors(new AnnotatedMethod(null, Color.class.getMethod("parse", String.class), null, null));
         assertEquals(Color.RED, key(mapper, "{\"rouge\":1}"));
         assertEquals(Color.GREEN, key(mapper, "{\"RED\":1}"));
         JsonMappingException failure = assertThrows(JsonMappingException.class, () -> key(mapper, "{\"bad\":1}"));

@@ -1,28 +1,28 @@
 package com.fasterxml.jackson.databind.deser.std;
 
-import creators.KeyCreator;
-
-import databind.Introspector;
-import databind.MapperOption;
-import databind.ReadContext;
-import databind.ReadFeature;
-
-import datacfg.EnumOption;
-import datacfg.ReadConfig;
+import com.fasterxml.jackson.databind.AnnotationIntrospector;
+import com.fasterxml.jackson.databind.DeserializationConfig;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.MapperFeature;
+import com.fasterxml.jackson.databind.cfg.EnumFeature;
+import com.fasterxml.jackson.databind.introspect.AnnotatedMethod;
+import com.fasterxml.jackson.databind.util.ClassUtil;
 
 import datautil.EnumLookup;
-import datautil.ErrorUtils;
+
+import java.io.IOException;
 
 import java.util.HashMap;
 
-public final class k_2 extends n_2 {
+public final class EnumKeyDeserializer extends StdKeyDeserializer {
    public final EnumLookup g;
-   public final KeyCreator h;
+   public final AnnotatedMethod h;
    public final Enum k;
    public volatile EnumLookup i_2;
    public volatile EnumLookup j;
 
-   public k_2(EnumLookup lookup, KeyCreator creator) {
+   public EnumKeyDeserializer(EnumLookup lookup, AnnotatedMethod creator) {
       super(-1, lookup.enumClass, null);
       this.g = lookup;
       this.h = creator;
@@ -35,16 +35,16 @@ public final class k_2 extends n_2 {
     * IllegalArgumentException.
     */
    @Override
-   public final Object b(ReadContext context, String key) {
-      KeyCreator creator = this.h;
+   public final Object _parse(String key, DeserializationContext context) throws IOException {
+      AnnotatedMethod creator = this.h;
       if (creator != null) {
          try {
-            return creator.create(key);
+            return creator.call1(key);
          } catch (Exception ex) {
-            Throwable cause = ErrorUtils.rootCause(ex);
+            Throwable cause = ClassUtil.getRootCause(ex);
             String message = cause.getMessage();
-            ErrorUtils.throwIfError(cause);
-            ErrorUtils.throwIfUnchecked(cause);
+            ClassUtil.throwIfError(cause);
+            ClassUtil.throwIfRTE(cause);
             throw new IllegalArgumentException(message, cause);
          }
       }
@@ -52,13 +52,13 @@ public final class k_2 extends n_2 {
       EnumLookup lookup;
       // The toString-based lookup is built lazily, once per instance. Double-checked locking on
       // the volatile field means other threads see only a fully built lookup.
-      if (context.isEnabled(ReadFeature.READ_ENUMS_USING_TO_STRING)) {
+      if (context.isEnabled(DeserializationFeature.READ_ENUMS_USING_TO_STRING)) {
          lookup = this.i_2;
          if (lookup == null) {
             synchronized (this) {
                lookup = this.i_2;
                if (lookup == null) {
-                  lookup = EnumLookup.byToString(context.config, this.g.enumClass);
+                  lookup = EnumLookup.byToString(context.getConfig(), this.g.enumClass);
                   this.i_2 = lookup;
                }
             }
@@ -71,17 +71,17 @@ public final class k_2 extends n_2 {
       // Index lookup is a fallback, tried only after the name lookup misses and only when the
       // option is enabled. It is also built once under the same locking.
       if (value == null) {
-         EnumOption option = EnumOption.READ_ENUM_KEYS_USING_INDEX;
-         if (context.config.enumOptions.isEnabled(option)) {
+         EnumFeature option = EnumFeature.READ_ENUM_KEYS_USING_INDEX;
+         if (context.getConfig().getDatatypeFeatures().isEnabled(option)) {
             lookup = this.j;
             if (lookup == null) {
                synchronized (this) {
                   lookup = this.j;
                   if (lookup == null) {
-                     ReadConfig config = context.config;
+                     DeserializationConfig config = context.getConfig();
                      Class enumClass = this.g.enumClass;
-                     Introspector introspector = config.introspector();
-                     boolean caseInsensitive = config.isEnabled(MapperOption.ACCEPT_CASE_INSENSITIVE_ENUMS);
+                     AnnotationIntrospector introspector = config.getAnnotationIntrospector();
+                     boolean caseInsensitive = config.isEnabled(MapperFeature.ACCEPT_CASE_INSENSITIVE_ENUMS);
                      Enum[] constants = EnumLookup.constants(enumClass);
                      HashMap byIndex = new HashMap<>();
                      // Keys are decimal indexes. For three constants, "0", "1" and "2" map to
@@ -92,7 +92,7 @@ public final class k_2 extends n_2 {
                         byIndex.put(String.valueOf(index), constant);
                      }
                      lookup = this.j = new EnumLookup(enumClass, constants, byIndex,
-                           introspector.findEnumDefault(enumClass), caseInsensitive, false);
+                           introspector.findDefaultEnumValue(enumClass), caseInsensitive, false);
                   }
                }
             }
@@ -103,14 +103,14 @@ public final class k_2 extends n_2 {
       // For an unknown key, the default value wins if it is set and the feature is on. Otherwise
       // the result is null if that feature is on, or else reading fails.
       if (value == null) {
-         if (this.k != null && context.isEnabled(ReadFeature.READ_UNKNOWN_ENUM_VALUES_USING_DEFAULT_VALUE)) {
+         if (this.k != null && context.isEnabled(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_USING_DEFAULT_VALUE)) {
             return this.k;
          }
 
-         if (!context.isEnabled(ReadFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL)) {
+         if (!context.isEnabled(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL)) {
             // The accepted keys listed come from whichever lookup was tried last, which may be the
             // index lookup.
-            context.failForKey(this.e, key, "not one of the values accepted for Enum class: %s", lookup.entries.keySet());
+            context.handleWeirdKey(this._keyClass, key, "not one of the values accepted for Enum class: %s", lookup.entries.keySet());
             throw null;
          }
       }
