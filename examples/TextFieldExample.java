@@ -12,9 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import p1.ClearTextEndIconDelegate;
 import p1.DropdownMenuDelegate;
-import p1.PasswordToggleDelegate;
-import p1.n_2;
+import p1.EndCompoundLayout;
 
 /** L2: a clear-text field and an exposed dropdown, set up as Material sets up their end icons. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,28 +23,28 @@ public class TextFieldExample {
     public void run() {
         Context context = RuntimeEnvironment.getApplication();
         TextInputLayout layout = new TextInputLayout(context);
-        n_2 end = new n_2(layout, layout.endIconView);
-        PasswordToggleDelegate clear = new PasswordToggleDelegate(end);
-        clear.r();
+        EndCompoundLayout end = new EndCompoundLayout(layout, layout.endIconView);
+        ClearTextEndIconDelegate clear = new ClearTextEndIconDelegate(end);
+        clear.setUp();
         EditText field = new EditText(context);
         layout.addView(field);
-        clear.m(field);
+        clear.onEditTextAttached(field);
         field.setText("living room");
         field.requestFocus();
-        clear.a();
+        clear.afterEditTextChanged();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("clear-text icon shown: " + end.d());
-        end.j.setOnClickListener(clear.f());
-        end.j.performClick();
+        System.out.println("clear-text icon shown: " + end.isEndIconVisible());
+        end.endIconView.setOnClickListener(clear.getOnIconClickListener());
+        end.endIconView.performClick();
         System.out.println("after a click the text is \"" + field.getText() + "\"");
 
         TextInputLayout menuLayout = new TextInputLayout(context);
-        n_2 menuEnd = new n_2(menuLayout, menuLayout.endIconView);
+        EndCompoundLayout menuEnd = new EndCompoundLayout(menuLayout, menuLayout.endIconView);
         DropdownMenuDelegate dropdown = new DropdownMenuDelegate(menuEnd);
-        dropdown.r();
-        dropdown.m(new AutoCompleteTextView(context));
-        menuEnd.j.setOnClickListener(dropdown.f());
-        menuEnd.j.performClick();
-        System.out.println("dropdown showing after a click: " + dropdown.l());
+        dropdown.setUp();
+        dropdown.onEditTextAttached(new AutoCompleteTextView(context));
+        menuEnd.endIconView.setOnClickListener(dropdown.getOnIconClickListener());
+        menuEnd.endIconView.performClick();
+        System.out.println("dropdown showing after a click: " + dropdown.isIconChecked());
     }
 }

@@ -1,9 +1,5 @@
 package p1;
 
-import J.P_2;
-import J.V_2;
-import J.W_2;
-
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -17,11 +13,9 @@ import android.widget.Spinner;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import com.google.android.material.textfield.TextInputLayout;
+import app.jalritia.audio.R;
 
-import java.util.WeakHashMap;
-
-public final class DropdownMenuDelegate extends o_2 {
+public final class DropdownMenuDelegate extends EndIconDelegate {
     public AutoCompleteTextView dropdown;
     public boolean focused;
     public boolean pendingTap;
@@ -29,9 +23,9 @@ public final class DropdownMenuDelegate extends o_2 {
     public AccessibilityManager accessibilityManager;
     public ValueAnimator hideAnimator;
     public ValueAnimator showAnimator;
-    public final com.google.android.material.datepicker.l_2 clickListener = new com.google.android.material.datepicker.l_2(2, this);
+    public final EndIconClickListener clickListener = new EndIconClickListener(2, this);
     public final FocusListener focusListener = new FocusListener(this, 1);
-    public final O.b_2 accessibilityDelegate = new O.b_2(this);
+    public final TouchExplorationListener touchExplorationListener = new TouchExplorationListener(this);
     /**
      * Starts at Long.MAX_VALUE so the first elapsed time is negative, which clears pendingTap.
      */
@@ -40,78 +34,75 @@ public final class DropdownMenuDelegate extends o_2 {
     public final int hideDuration;
     public final TimeInterpolator interpolator;
 
-    public DropdownMenuDelegate(n_2 endIconLayout) {
+    public DropdownMenuDelegate(EndCompoundLayout endIconLayout) {
         super(endIconLayout);
         Context context = endIconLayout.getContext();
-        this.showDuration = B0.f_2.D(context, 2130903809, 67);
-        this.hideDuration = B0.f_2.D(context, 2130903809, 50);
-        this.interpolator = B0.f_2.E(context, 2130903818, T0.a_2.a);
+        this.showDuration = ThemeMotion.resolveDuration(context, 2130903809, 67);
+        this.hideDuration = ThemeMotion.resolveDuration(context, 2130903809, 50);
+        this.interpolator = ThemeMotion.resolveInterpolator(context, 2130903818, Interpolators.LINEAR);
     }
 
     @Override
-    public final void a() {
-        if (this.accessibilityManager.isTouchExplorationEnabled() && N1.a_2.n(this.dropdown) && !this.d.hasFocus()) {
+    public final void afterEditTextChanged() {
+        if (this.accessibilityManager.isTouchExplorationEnabled() && isEditable(this.dropdown) && !this.endIconView.hasFocus()) {
             this.dropdown.dismissDropDown();
         }
-        this.dropdown.post(new S.s_2(12, this));
+        this.dropdown.post(new EndIconRunnable(12, this));
     }
 
     @Override
-    public final int c() {
-        return 2131689521;
+    public final int getIconContentDescriptionResId() {
+        return R.string.dropdown_end_icon;
     }
 
     @Override
-    public final int d() {
-        return 2131165371;
+    public final int getIconDrawableResId() {
+        return R.drawable.ic_dropdown;
     }
 
     @Override
-    public final View.OnFocusChangeListener e() {
+    public final View.OnFocusChangeListener getOnEditTextFocusChangeListener() {
         return focusListener;
     }
 
     @Override
-    public final View.OnClickListener f() {
+    public final View.OnClickListener getOnIconClickListener() {
         return clickListener;
     }
 
     @Override
-    public final O.b_2 h() {
-        return accessibilityDelegate;
+    public final TouchExplorationListener getTouchExplorationStateChangeListener() {
+        return touchExplorationListener;
     }
 
     @Override
-    public final boolean i(int i2) {
-        return i2 != 0;
+    public final boolean isEndIconModeSupported(int endIconMode) {
+        return endIconMode != 0;
     }
 
     @Override
-    public final boolean j() {
+    public final boolean isIconActivated() {
         return focused;
     }
 
     @Override
-    public final boolean l() {
+    public final boolean isIconChecked() {
         return dropdownShowing;
     }
 
     @Override
-    public final void m(EditText editText) {
+    public final void onEditTextAttached(EditText editText) {
         if (editText instanceof AutoCompleteTextView) {
             AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) editText;
             this.dropdown = autoCompleteTextView;
-            autoCompleteTextView.setOnTouchListener(new h(this));
-            this.dropdown.setOnDismissListener(new i(this));
+            autoCompleteTextView.setOnTouchListener(new DropdownTouchListener(this));
+            this.dropdown.setOnDismissListener(new DropdownDismissListener(this));
             // A threshold of 0 lets suggestions open even when the text is empty.
             this.dropdown.setThreshold(0);
-            TextInputLayout textInputLayout = this.a;
             textInputLayout.setErrorIconDrawable(null);
-            if (!N1.a_2.n(editText) && this.accessibilityManager.isTouchExplorationEnabled()) {
-                WeakHashMap views = P_2.a;
-                // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, which hides this.d from accessibility
-                // services.
-                this.d.setImportantForAccessibility(2);
+            if (!isEditable(editText) && this.accessibilityManager.isTouchExplorationEnabled()) {
+                // Hides the end icon from accessibility services.
+                this.endIconView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             }
             textInputLayout.setEndIconVisible(true);
         } else {
@@ -121,9 +112,9 @@ public final class DropdownMenuDelegate extends o_2 {
     }
 
     @Override
-    public final void n(AccessibilityNodeInfoCompat nodeInfo) {
+    public final void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfoCompat nodeInfo) {
         AccessibilityNodeInfo accessibilityNodeInfo = nodeInfo.unwrap();
-        if (!N1.a_2.n(this.dropdown)) {
+        if (!isEditable(this.dropdown)) {
             accessibilityNodeInfo.setClassName(Spinner.class.getName());
         }
         if (accessibilityNodeInfo.isShowingHintText()) {
@@ -132,11 +123,11 @@ public final class DropdownMenuDelegate extends o_2 {
     }
 
     @Override
-    public final void o(AccessibilityEvent accessibilityEvent) {
+    public final void onPopulateAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
         boolean booleanValue;
         int eventType;
 
-        if (!this.accessibilityManager.isEnabled() || N1.a_2.n(this.dropdown)) {
+        if (!this.accessibilityManager.isEnabled() || isEditable(this.dropdown)) {
             return;
         }
         eventType = accessibilityEvent.getEventType();
@@ -153,28 +144,29 @@ public final class DropdownMenuDelegate extends o_2 {
     }
 
     @Override
-    public final void r() {
+    public final void setUp() {
         ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0F, 1.0F);
         ofFloat.setInterpolator(interpolator);
         ofFloat.setDuration((long) showDuration);
-        ofFloat.addUpdateListener(new V_2(this));
+        ofFloat.addUpdateListener(new DropdownAlphaListener(this));
         showAnimator = ofFloat;
         ValueAnimator ofFloat2 = ValueAnimator.ofFloat(1.0F, 0.0F);
         ofFloat2.setInterpolator(interpolator);
         ofFloat2.setDuration((long) hideDuration);
-        ofFloat2.addUpdateListener(new V_2(this));
+        ofFloat2.addUpdateListener(new DropdownAlphaListener(this));
         this.hideAnimator = ofFloat2;
-        ofFloat2.addListener(new W_2(5, this));
-        // accessibilityManager is set only here, so a(), m() and o() need r() to have run first.
-        this.accessibilityManager = (AccessibilityManager) this.c.getSystemService("accessibility");
+        ofFloat2.addListener(new DropdownFadeOutListener(5, this));
+        // accessibilityManager is set only here, so afterEditTextChanged, onEditTextAttached and
+        // onPopulateAccessibilityEvent need setUp to have run first.
+        this.accessibilityManager = (AccessibilityManager) this.context.getSystemService(Context.ACCESSIBILITY_SERVICE);
     }
 
     @Override
-    public final void s() {
+    public final void tearDown() {
         View view = this.dropdown;
         if (view != null) {
             view.setOnTouchListener(null);
-            // Removes the listeners installed in m().
+            // Removes the listeners installed in onEditTextAttached.
             this.dropdown.setOnDismissListener(null);
         }
     }

@@ -2,27 +2,25 @@ package p1;
 
 import com.google.android.material.internal.CheckableImageButton;
 
-import q0.V_2;
-
-public final class EndIconCleanupDelegate extends o_2 {
+public final class EndIconCleanupDelegate extends EndIconDelegate {
     public final int kind;
 
-    public EndIconCleanupDelegate(n_2 endIconLayout, int i2) {
+    public EndIconCleanupDelegate(EndCompoundLayout endIconLayout, int i2) {
         super(endIconLayout);
         this.kind = i2;
     }
 
     @Override
-    public void r() {
-        // Kind 0 clears r and the long-click listener on the end icon button; other kinds do
+    public void setUp() {
+        // Kind 0 clears the long-click listener on the end icon button; other kinds do
         // nothing.
         switch (kind) {
             case 0:
-                n_2 endIconLayout = b;
-                endIconLayout.r = null;
-                CheckableImageButton checkableImageButton = endIconLayout.j;
+                EndCompoundLayout endIconLayout = endLayout;
+                endIconLayout.endIconOnLongClickListener = null;
+                CheckableImageButton checkableImageButton = endIconLayout.endIconView;
                 checkableImageButton.setOnLongClickListener(null);
-                V_2.v(checkableImageButton, null);
+                checkableImageButton.setTooltipText(null);
                 return;
             default:
                 return;

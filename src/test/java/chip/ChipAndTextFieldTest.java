@@ -22,10 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import p1.ClearTextEndIconDelegate;
 import p1.DropdownMenuDelegate;
+import p1.EndCompoundLayout;
 import p1.EndIconCleanupDelegate;
-import p1.PasswordToggleDelegate;
-import p1.n_2;
 
 import textlayout.TextHelper;
 
@@ -78,65 +78,65 @@ public class ChipAndTextFieldTest {
         assertFalse(helper.widthDirty);
     }
 
-    private n_2 endLayout() {
+    private EndCompoundLayout endLayout() {
         TextInputLayout layout = new TextInputLayout(context);
-        return new n_2(layout, layout.endIconView);
+        return new EndCompoundLayout(layout, layout.endIconView);
     }
 
     @Test
     public void theDropdownTogglesOnClickAndAPendingTapConsumesOneToggle() {
-        n_2 end = endLayout();
+        EndCompoundLayout end = endLayout();
         DropdownMenuDelegate dropdown = new DropdownMenuDelegate(end);
-        dropdown.r();
-        assertThrows(RuntimeException.class, () -> dropdown.m(new EditText(context)));
+        dropdown.setUp();
+        assertThrows(RuntimeException.class, () -> dropdown.onEditTextAttached(new EditText(context)));
         AutoCompleteTextView field = new AutoCompleteTextView(context);
-        dropdown.m(field);
-        assertTrue(end.d());
+        dropdown.onEditTextAttached(field);
+        assertTrue(end.isEndIconVisible());
 
-        dropdown.f().onClick(end.j);
-        assertTrue(dropdown.l());
+        dropdown.getOnIconClickListener().onClick(end.endIconView);
+        assertTrue(dropdown.isIconChecked());
         dropdown.pendingTap = true;
         dropdown.lastEventTime = System.currentTimeMillis();
-        dropdown.f().onClick(end.j);
-        assertTrue("consumed", dropdown.l());
-        dropdown.f().onClick(end.j);
-        assertFalse(dropdown.l());
+        dropdown.getOnIconClickListener().onClick(end.endIconView);
+        assertTrue("consumed", dropdown.isIconChecked());
+        dropdown.getOnIconClickListener().onClick(end.endIconView);
+        assertFalse(dropdown.isIconChecked());
 
-        dropdown.f().onClick(end.j);
-        dropdown.e().onFocusChange(field, false);
-        assertFalse("focus loss hides it", dropdown.l());
+        dropdown.getOnIconClickListener().onClick(end.endIconView);
+        dropdown.getOnEditTextFocusChangeListener().onFocusChange(field, false);
+        assertFalse("focus loss hides it", dropdown.isIconChecked());
         assertFalse(dropdown.pendingTap);
     }
 
     @Test
     public void theClearTextIconShowsWithFocusAndTextAndClearsOnClick() {
-        n_2 end = endLayout();
-        PasswordToggleDelegate clear = new PasswordToggleDelegate(end);
-        clear.r();
+        EndCompoundLayout end = endLayout();
+        ClearTextEndIconDelegate clear = new ClearTextEndIconDelegate(end);
+        clear.setUp();
         EditText field = new EditText(context);
         end.textInputLayout.addView(field);
-        clear.m(field);
-        assertFalse(end.d());
+        clear.onEditTextAttached(field);
+        assertFalse(end.isEndIconVisible());
         field.setText("abc");
         field.requestFocus();
-        clear.a();
+        clear.afterEditTextChanged();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(end.d());
+        assertTrue(end.isEndIconVisible());
 
-        clear.f().onClick(end.j);
+        clear.getOnIconClickListener().onClick(end.endIconView);
         assertEquals("", field.getText().toString());
-        clear.a();
+        clear.afterEditTextChanged();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(end.d());
+        assertFalse(end.isEndIconVisible());
     }
 
     @Test
     public void cleanupKindZeroClearsTheEndIconsLongClickAndTooltip() {
-        n_2 end = endLayout();
-        end.r = view -> true;
-        end.j.setTooltipText("tip");
-        new EndIconCleanupDelegate(end, 0).r();
-        assertNull(end.r);
-        assertNull(end.j.getTooltipText());
+        EndCompoundLayout end = endLayout();
+        end.endIconOnLongClickListener = view -> true;
+        end.endIconView.setTooltipText("tip");
+        new EndIconCleanupDelegate(end, 0).setUp();
+        assertNull(end.endIconOnLongClickListener);
+        assertNull(end.endIconView.getTooltipText());
     }
 }

@@ -5,10 +5,10 @@ import android.widget.AutoCompleteTextView;
 /**
  * When the popup closes, a tap that follows at once is taken as the one that closed it.
  */
-public final class i implements AutoCompleteTextView.OnDismissListener {
+public final class DropdownDismissListener implements AutoCompleteTextView.OnDismissListener {
     public final DropdownMenuDelegate owner;
 
-    public i(DropdownMenuDelegate owner) {
+    public DropdownDismissListener(DropdownMenuDelegate owner) {
         this.owner = owner;
     }
 

@@ -1,18 +1,16 @@
-package J;
+package p1;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import p1.DropdownMenuDelegate;
-
 /**
  * Kind 5: once the dropdown's icon has faded out, its state is refreshed and it fades back in.
  */
-public final class W_2 extends AnimatorListenerAdapter {
+public final class DropdownFadeOutListener extends AnimatorListenerAdapter {
     public final int kind;
     public final Object target;
 
-    public W_2(int kind, Object target) {
+    public DropdownFadeOutListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -21,7 +19,7 @@ public final class W_2 extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         if (kind == 5) {
             DropdownMenuDelegate delegate = (DropdownMenuDelegate) target;
-            delegate.q();
+            delegate.refreshIconState();
             delegate.showAnimator.start();
         }
     }

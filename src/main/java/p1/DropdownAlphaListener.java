@@ -1,21 +1,19 @@
-package J;
+package p1;
 
 import android.animation.ValueAnimator;
-
-import p1.DropdownMenuDelegate;
 
 /**
  * Fades the dropdown's end icon.
  */
-public final class V_2 implements ValueAnimator.AnimatorUpdateListener {
+public final class DropdownAlphaListener implements ValueAnimator.AnimatorUpdateListener {
     public final DropdownMenuDelegate owner;
 
-    public V_2(DropdownMenuDelegate owner) {
+    public DropdownAlphaListener(DropdownMenuDelegate owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        owner.d.setAlpha((Float) animation.getAnimatedValue());
+        owner.endIconView.setAlpha((Float) animation.getAnimatedValue());
     }
 }

@@ -9,15 +9,15 @@ import com.google.android.material.textfield.TextInputLayout;
 /**
  * A text field's end layout: its end icon, the icon's long-click listener and the suffix text.
  */
-public final class n_2 {
+public final class EndCompoundLayout {
     public final TextInputLayout textInputLayout;
-    public final CheckableImageButton j;
-    public View.OnLongClickListener r;
-    public CharSequence s;
+    public final CheckableImageButton endIconView;
+    public View.OnLongClickListener endIconOnLongClickListener;
+    public CharSequence suffixText;
 
-    public n_2(TextInputLayout textInputLayout, CheckableImageButton endIconView) {
+    public EndCompoundLayout(TextInputLayout textInputLayout, CheckableImageButton endIconView) {
         this.textInputLayout = textInputLayout;
-        this.j = endIconView;
+        this.endIconView = endIconView;
     }
 
     public final Context getContext() {
@@ -25,7 +25,7 @@ public final class n_2 {
     }
 
     /** Whether the end icon shows. */
-    public final boolean d() {
-        return j.getVisibility() == View.VISIBLE;
+    public final boolean isEndIconVisible() {
+        return endIconView.getVisibility() == View.VISIBLE;
     }
 }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Toggles the dropdown when a touch on the field ends.
  */
-public final class h implements View.OnTouchListener {
+public final class DropdownTouchListener implements View.OnTouchListener {
     public final DropdownMenuDelegate owner;
 
-    public h(DropdownMenuDelegate owner) {
+    public DropdownTouchListener(DropdownMenuDelegate owner) {
         this.owner = owner;
     }
 

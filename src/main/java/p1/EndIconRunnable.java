@@ -1,17 +1,14 @@
-package S;
-
-import p1.DropdownMenuDelegate;
-import p1.PasswordToggleDelegate;
+package p1;
 
 /**
  * Posted work of the end-icon delegates: kind 11 shows the clear-text icon again; kind 12 brings
  * the dropdown's state in line with its popup.
  */
-public final class s_2 implements Runnable {
+public final class EndIconRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public s_2(int kind, Object target) {
+    public EndIconRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -19,7 +16,7 @@ public final class s_2 implements Runnable {
     @Override
     public final void run() {
         if (kind == 11) {
-            ((PasswordToggleDelegate) target).animateIcon(true);
+            ((ClearTextEndIconDelegate) target).animateIcon(true);
         } else {
             DropdownMenuDelegate delegate = (DropdownMenuDelegate) target;
             boolean showing = delegate.dropdown.isPopupShowing();

@@ -1,20 +1,16 @@
-/*
- * Stand-in for Material Components' shared click listener l_2: kind 1 clears a clear-text field,
- * kind 2 toggles an exposed dropdown.
- */
-package com.google.android.material.datepicker;
+package p1;
 
 import android.text.Editable;
 import android.view.View;
 
-import p1.DropdownMenuDelegate;
-import p1.PasswordToggleDelegate;
-
-public final class l_2 implements View.OnClickListener {
+/**
+ * The end icon's click: kind 1 clears a clear-text field, kind 2 toggles an exposed dropdown.
+ */
+public final class EndIconClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public l_2(int kind, Object target) {
+    public EndIconClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -22,12 +18,12 @@ public final class l_2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (kind == 1) {
-            PasswordToggleDelegate delegate = (PasswordToggleDelegate) target;
+            ClearTextEndIconDelegate delegate = (ClearTextEndIconDelegate) target;
             Editable text = delegate.editText == null ? null : delegate.editText.getText();
             if (text != null) {
                 text.clear();
             }
-            delegate.q();
+            delegate.refreshIconState();
         } else if (kind == 2) {
             ((DropdownMenuDelegate) target).toggleDropdown();
         }

@@ -1,4 +1,4 @@
-package B0;
+package p1;
 
 import android.animation.TimeInterpolator;
 import android.content.Context;
@@ -8,12 +8,12 @@ import android.view.animation.AnimationUtils;
 /**
  * Motion values from the theme, each with a default for a theme that does not set it.
  */
-public final class f_2 {
-    private f_2() {
+public final class ThemeMotion {
+    private ThemeMotion() {
     }
 
     /** A duration in milliseconds. */
-    public static int D(Context context, int attr, int defaultDuration) {
+    public static int resolveDuration(Context context, int attr, int defaultDuration) {
         TypedValue value = new TypedValue();
         if (context.getTheme().resolveAttribute(attr, value, true)
                 && value.type >= TypedValue.TYPE_FIRST_INT && value.type <= TypedValue.TYPE_LAST_INT) {
@@ -23,7 +23,7 @@ public final class f_2 {
     }
 
     /** An interpolator resource. */
-    public static TimeInterpolator E(Context context, int attr, TimeInterpolator defaultInterpolator) {
+    public static TimeInterpolator resolveInterpolator(Context context, int attr, TimeInterpolator defaultInterpolator) {
         TypedValue value = new TypedValue();
         if (context.getTheme().resolveAttribute(attr, value, true) && value.resourceId != 0) {
             return AnimationUtils.loadInterpolator(context, value.resourceId);
