@@ -1,11 +1,12 @@
 package chip;
 
-import compat.NodeAction;
-import compat.NodeInfoWrapper;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;
+
+import app.jalritia.audio.R;
 
 import com.google.android.material.chip.Chip;
 
@@ -34,8 +35,8 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
    }
 
    @Override
-   public final void onPopulateNodeForVirtualView(int virtualViewId, NodeInfoWrapper node) {
-      AccessibilityNodeInfo info = node.info;
+   public final void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node) {
+      AccessibilityNodeInfo info = node.unwrap();
       // Id 1 gets the close icon description or, when none is set, a formatted string built from
       // the chip text (empty text gives ""), trimmed.
       if (virtualViewId == 1) {
@@ -45,12 +46,12 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
             info.setContentDescription(closeIconDescription);
          } else {
             CharSequence text = chip.getText();
-            info.setContentDescription(chip.getContext().getString(2131689578, !TextUtils.isEmpty(text) ? text : "")
+            info.setContentDescription(chip.getContext().getString(R.string.chip_close_icon, !TextUtils.isEmpty(text) ? text : "")
                     .trim());
          }
 
          info.setBoundsInParent(Chip.a(chip));
-         node.addAction(NodeAction.ACTION_CLICK);
+         node.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
          info.setEnabled(chip.isEnabled());
       } else {
          info.setContentDescription("");

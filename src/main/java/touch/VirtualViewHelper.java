@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
 
-import compat.NodeInfoWrapper;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public abstract class VirtualViewHelper extends AccessibilityNodeProvider {
 
    public abstract void getVisibleVirtualViewIds(ArrayList ids);
 
-   public abstract void onPopulateNodeForVirtualView(int virtualViewId, NodeInfoWrapper node);
+   public abstract void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node);
 
    @Override
    public AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
@@ -39,7 +39,7 @@ public abstract class VirtualViewHelper extends AccessibilityNodeProvider {
       info.setPackageName(host.getContext().getPackageName());
       info.setClassName(host.getClass().getName());
       info.setParent(host);
-      onPopulateNodeForVirtualView(virtualViewId, new NodeInfoWrapper(info));
+      onPopulateNodeForVirtualView(virtualViewId, AccessibilityNodeInfoCompat.wrap(info));
       return info;
    }
 }

@@ -74,7 +74,7 @@ public final class InputBridge {
     private final ClipData markFromJalritia(ClipData clipData) {
         ClipDescription description = clipData.getDescription();
         PersistableBundle persistableBundle = new PersistableBundle();
-        persistableBundle.putBoolean("app.jalritia.from_other_device", true);
+        persistableBundle.putBoolean(FROM_JALRITIA, true);
         description.setExtras(persistableBundle);
         return clipData;
     }
@@ -239,7 +239,7 @@ public final class InputBridge {
         }
         ClipDescription description = clipData.getDescription();
         BaseBundle extras = description.getExtras();
-        if (extras != null && extras.getBoolean("app.jalritia.from_other_device")) {
+        if (extras != null && extras.getBoolean(FROM_JALRITIA)) {
             return "S";
         }
         // The IS_SENSITIVE extra exists only from API 33, so older systems never report "P".
@@ -521,7 +521,7 @@ public final class InputBridge {
     }
 
     public final void rememberKeyboard(Context ctx, String id) {
-        ctx.getSharedPreferences(PREFS, 0).edit().putString("previous_keyboard", id).apply();
+        ctx.getSharedPreferences(PREFS, 0).edit().putString(PREVIOUS_KEYBOARD_KEY, id).apply();
     }
 
     /**
@@ -530,11 +530,11 @@ public final class InputBridge {
      */
     public final String takeRememberedKeyboard(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences(PREFS, 0);
-        String remembered = prefs.getString("previous_keyboard", null);
+        String remembered = prefs.getString(PREVIOUS_KEYBOARD_KEY, null);
         if (remembered == null) {
             return null;
         }
-        prefs.edit().remove("previous_keyboard").apply();
+        prefs.edit().remove(PREVIOUS_KEYBOARD_KEY).apply();
         return remembered;
     }
 

@@ -215,7 +215,7 @@ class JalritiaAudioService : Service() {
         // back to onStartCommand carrying ACTION_STOP_ALL.
         val builder = NotificationCompat.Builder(this, CHANNEL_ID)
             // app drawable resource
-            .setSmallIcon(2131165336)
+            .setSmallIcon(R.drawable.ic_notification)
             .setOngoing(true)
             .setColor(0xFF7C5CFF.toInt())
             .setSilent(true)

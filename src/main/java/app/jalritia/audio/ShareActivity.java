@@ -126,7 +126,7 @@ public final class ShareActivity extends Activity {
                 .post(
                     new MessageRunnable(
                         ctx,
-                        2131689648,
+                        R.string.share_nothing,
                         2));
             return;
         }
