@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L1: a chip with a close icon, as accessibility sees it, and its font arriving. */
+/** A chip with a close icon, as accessibility sees it, and its font arriving. */
 @RunWith(RobolectricTestRunner.class)
 public class ChipExample {
     @Test

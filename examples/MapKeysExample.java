@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** L5: a JSON object read into a map with enum keys through EnumKeyDeserializer. */
+/** A JSON object read into a map with enum keys through EnumKeyDeserializer. */
 public class MapKeysExample {
     public enum Room { KITCHEN, STUDY, GARDEN }
 

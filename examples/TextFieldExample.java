@@ -16,7 +16,7 @@ import p1.ClearTextEndIconDelegate;
 import p1.DropdownMenuDelegate;
 import p1.EndCompoundLayout;
 
-/** L2: a clear-text field and an exposed dropdown, set up as Material sets up their end icons. */
+/** A clear-text field and an exposed dropdown, set up as Material sets up their end icons. */
 @RunWith(RobolectricTestRunner.class)
 public class TextFieldExample {
     @Test

@@ -11,7 +11,7 @@ import resources.ResourceHolder;
 
 import viewmodel.ClearableViewModel;
 
-/** L4: the view model made by its FACTORY and cleared with its store; a resource closed quietly. */
+/** The view model made by its FACTORY and cleared with its store; a resource closed quietly. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewModelExample {
     @Test

@@ -29,7 +29,7 @@ import p1.EndIconCleanupDelegate;
 
 import textlayout.TextHelper;
 
-/** L1–L2: the chip's accessibility and font pieces, and the text-field end icons. */
+/** The chip's accessibility and font pieces, and the text-field end icons. */
 @RunWith(RobolectricTestRunner.class)
 public class ChipAndTextFieldTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import support.BaseCallback;
 
 import viewmodel.ClearableViewModel;
 
-/** L3–L4: the activity-result registry pieces, the view model and the resource holder. */
+/** The activity-result registry pieces, the view model and the resource holder. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistryAndModelTest {
     private final List<Object> launched = new ArrayList<>();

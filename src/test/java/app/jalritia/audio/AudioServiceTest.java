@@ -33,7 +33,7 @@ import p0.ProjectionConsent;
 
 import system.CaptureSystem;
 
-/** J9–J11: the service started with the intent that p0.ShareUpdater sends. */
+/** The service started with the intent that p0.ShareUpdater sends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CaptureSystem.AudioServer.class)
 public class AudioServiceTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J15–J17: the clipboard calls that the engine makes through JNI. */
+/** The clipboard calls that the engine makes through JNI. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ClipboardTest.FileImageDecoder.class)
 public class ClipboardTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import p0.InputAccessibilityService;
 import service.KeyboardService;
 
-/** J1–J8: each command run through the Tauri stand-in as Tauri runs it. */
+/** Each command run through the Tauri stand-in as Tauri runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginCommandsTest {
     private ActivityController<TauriActivity> controller;

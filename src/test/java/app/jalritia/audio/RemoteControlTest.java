@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import p0.InputAccessibilityService;
 import service.KeyboardService;
 
-/** J18–J19: status, switches and remote input, called as the engine calls them. */
+/** Status, switches and remote input, called as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
     private Context context;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import p0.ShareTask;
 
-/** J12–J14: ShareActivity started with the intents of Android's share sheet. */
+/** ShareActivity started with the intents of Android's share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     @Rule

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** L5: the map-key deserializers driven by a Jackson ObjectMapper. */
+/** The map-key deserializers driven by a Jackson ObjectMapper. */
 public class MapKeysTest {
     public enum Color {
         RED, GREEN, @JsonEnumDefaultValue BLUE;
