@@ -1,9 +1,9 @@
 package p1;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
-import android.text.InputType;
 import android.widget.EditText;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
